@@ -1,0 +1,10 @@
+// Stand-in for the host (Broker client): a failure reported by the Broker.
+package COM.activesw.api.client;
+
+public class BrokerUnknownClientGroupException extends BrokerException {
+	private static final long serialVersionUID = 1L;
+
+	public BrokerUnknownClientGroupException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host (event bus): a process event body type.
+package com.softwareag.eda.webm.process._1_0;
+
+public class ProcessStepInstanceErrorType {
+	private ProcessModelType processModel;
+	private ProcessInstanceType processInstance;
+	private ProcessErrorType processError;
+	private ProcessStepModelType processStepModel;
+	private ProcessStepInstanceType processStepInstance;
+
+	public void setProcessModel(ProcessModelType value) {
+		this.processModel = value;
+	}
+
+	public void setProcessInstance(ProcessInstanceType value) {
+		this.processInstance = value;
+	}
+
+	public void setProcessError(ProcessErrorType value) {
+		this.processError = value;
+	}
+
+	public void setProcessStepModel(ProcessStepModelType value) {
+		this.processStepModel = value;
+	}
+
+	public void setProcessStepInstance(ProcessStepInstanceType value) {
+		this.processStepInstance = value;
+	}
+}
