@@ -5,6 +5,7 @@
 //
 //   Start [service path=value ...]   invokes that one service
 //   Start                            reads one "service path=value ..." line at a time from stdin
+//                                    (a value may hold spaces: words split only before "path=")
 package wm.optimize.start;
 
 import java.io.BufferedReader;
@@ -42,7 +43,7 @@ public final class Start {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 					if (!line.trim().isEmpty()) {
-						invoke(Arrays.asList(line.trim().split("\\s+")));
+						invoke(Arrays.asList(line.trim().split("\\s+(?=[^\\s=]+=)")));
 					}
 				}
 			}

@@ -171,6 +171,7 @@ public final class WmOptimize {
             } else if ("off".equalsIgnoreCase(value)) {
                 configuration.setProperty(ConfigurationKey.ISO_UTC_TIME_HANDLING, "false");
             }
+            configuration.save();
         }
     }
 
