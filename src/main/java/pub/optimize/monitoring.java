@@ -1366,9 +1366,9 @@ public final class monitoring {
 					// "javax.net.ssl.enabled" is always set by createNewConnection before this
 					// method runs, so equals has a value to compare.
 					if (env.getProperty("javax.net.ssl.enabled").equals("true")) {
-						validateBrokerUrl(jmsUrl, env);
+						errorMessage = validateBrokerUrl(jmsUrl, env);
 					} else {
-						validateBrokerUrl(jmsUrl, null);
+						errorMessage = validateBrokerUrl(jmsUrl, null);
 					}
 				}
 			}

@@ -108,7 +108,7 @@ public class ConfigurationServiceTest {
 	public void changedBrokerUrlRecreatesTheDefaultConnectionOtherKeysDoNot() throws Exception {
 		String oldUrl = brokerUrl();
 		Mapi connection = Mapi.getRunning(oldUrl);
-		assertEquals("success", output(invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.ae.user=Operator"), "status"));
+		assertEquals("success", output(invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.ae.user=Operator", "wm.wmoptimize.iso.utc.time.handling=true"), "status"));
 		assertSame(connection, Mapi.getRunning(oldUrl));
 
 		String newUrl = "nsp://localhost:9000,nhp://localhost:9001";
@@ -117,7 +117,8 @@ public class ConfigurationServiceTest {
 			assertNull(Mapi.getRunning(oldUrl));
 			assertNotNull(Mapi.getRunning(newUrl));
 		} finally {
-			invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=" + oldUrl, "wm.wmoptimize.ae.user=Administrator");
+			invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=" + oldUrl, "wm.wmoptimize.ae.user=Administrator",
+					"wm.wmoptimize.iso.utc.time.handling=true");
 		}
 		assertNotSame(connection, Mapi.getRunning(oldUrl));
 		assertNull(Mapi.getRunning(newUrl));

@@ -1,8 +1,10 @@
 // Stand-in for the host (event bus): builds Camel messages and keeps every emitted one in
-// memory, with the endpoints it was sent to, so a caller can see what was published.
+// memory, with the endpoints it was sent to, so a caller can see what was published; each
+// emission is also reported on standard error.
 package com.softwareag.eda.nerv;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -70,5 +72,6 @@ public class EventBus implements EventEmitter, MessageCreator {
 		synchronized (EventBus.class) {
 			EMITTED.add(message);
 		}
+		System.err.println("[event bus] " + message.getHeader("$Event$Type") + " -> " + Arrays.toString(endpointUris));
 	}
 }
