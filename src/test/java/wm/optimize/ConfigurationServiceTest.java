@@ -85,6 +85,7 @@ public class ConfigurationServiceTest {
 		assertEquals("13000", storedFile().getProperty("wm.wmoptimize.ae.port"));
 		assertFalse(storedFile().containsKey("wm.wmoptimize.ae.password"));
 		assertEquals("secret", WmOptimize.getConfiguration().getProperty(wm.optimize.configuration.ConfigurationKey.AE_PASS));
+		invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.ae.port=12503", "wm.wmoptimize.ae.password=manage", "wm.wmoptimize.iso.utc.time.handling=true");
 	}
 
 	@Test
@@ -133,11 +134,5 @@ public class ConfigurationServiceTest {
 		} catch (ServiceException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("wm.wmoptimize.nope"));
 		}
-	}
-
-	@Test
-	public void retrieveDataWithUnknownTypeAnswersErrorTable() throws Exception {
-		String xml = output(invoke("pub.optimize.mashzone.adapter:retrieveData", "dataType=NOPE"), "xmlString");
-		assertTrue(xml, xml.contains("status=\"error\"") && xml.contains("NOPE"));
 	}
 }

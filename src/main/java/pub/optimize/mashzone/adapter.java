@@ -9,7 +9,10 @@ import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
 
+import java.io.StringWriter;
 import java.util.Arrays;
+
+import javax.xml.bind.JAXB;
 
 import wm.optimize.WmOptimize;
 import wm.optimize.configuration.Configuration;
@@ -165,11 +168,12 @@ public class adapter {
                 MashZoneDataExtractor extractor = createExtractor();
                 Result result = extractor.extractData(type.name(), keys, values, operators,
                                                       logicalOp.name(), maxRowsAsInt);
+                Table table;
                 // Any status other than the ERROR ordinal takes this branch.
                 if (result.getStatus() != Result.Status.ERROR.ordinal()) {
                     MashZoneTableAdapterFactory factory = new MashZoneTableAdapterFactory();
                     MashZoneTableAdapter mashZoneAdapter = factory.create(type, result.getData(), result.getMetadata());
-                    Table table = mashZoneAdapter.createTable();
+                    table = mashZoneAdapter.createTable();
                     // isMaxRowsChanged can only be true for KPI_INSTANCE_READING. When set, the
                     // adapter's header is kept, but the data and status are replaced by a new
                     // DataElement and a SUCCESS status with no message.
@@ -182,8 +186,11 @@ public class adapter {
                     String msg = result.getMessages()[0].getText();
                     String stackTrace = result.getMessages()[0].getDetails();
                     StatusInformationElement statusInformation = new StatusInformationElement(Status.ERROR, msg, stackTrace);
-                    Table table = new Table(new HeaderElement(), (DataElement)null, statusInformation);
+                    table = new Table(new HeaderElement(), (DataElement)null, statusInformation);
                 }
+                StringWriter xmlWriter = new StringWriter();
+                JAXB.marshal(table, xmlWriter);
+                IDataUtil.put(inputCursor, ServiceExceptionHelper.XML_STRING, xmlWriter.toString());
 
 
             } catch (Exception e) {
