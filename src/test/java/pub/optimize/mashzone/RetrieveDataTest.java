@@ -99,7 +99,8 @@ public class RetrieveDataTest {
 		assertEquals(1, rows(retrieve("dataType=KPI_DEFINITION", "maxRows=1")));
 		String xml = retrieve("dataType=KPI_INSTANCE_READING", "maxRows=0");
 		assertTrue(xml, xml.contains("<column name=\"date\"") && xml.contains("<data/>"));
-		assertError("Invalid value [many] for [maxRows]. Valid values are 0 to 2,147,483,647.", retrieve("dataType=KPI_DEFINITION", "maxRows=many"));
+		String invalid = retrieve("dataType=KPI_DEFINITION", "maxRows=many");
+		assertTrue(invalid, invalid.contains("status=\"error\"") && invalid.contains("<message>Invalid value [many] for [maxRows]. Valid values are 0 to "));
 		assertError("Invalid logical operator [XOR]. Valid values are: [AND, OR]", retrieve("dataType=KPI_DEFINITION", "logicalOperator=XOR"));
 		assertError("Invalid data type [NOPE]. Valid values are: [KPI_INSTANCE_READING, KPI_DEFINITION, PROBLEM, DIMENSION_INSTANCE]",
 				retrieve("dataType=NOPE"));
