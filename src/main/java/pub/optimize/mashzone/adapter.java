@@ -9,10 +9,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
 
-import java.io.StringWriter;
 import java.util.Arrays;
-
-import javax.xml.bind.JAXB;
 
 import wm.optimize.WmOptimize;
 import wm.optimize.configuration.Configuration;
@@ -188,9 +185,7 @@ public class adapter {
                     StatusInformationElement statusInformation = new StatusInformationElement(Status.ERROR, msg, stackTrace);
                     table = new Table(new HeaderElement(), (DataElement)null, statusInformation);
                 }
-                StringWriter xmlWriter = new StringWriter();
-                JAXB.marshal(table, xmlWriter);
-                IDataUtil.put(inputCursor, ServiceExceptionHelper.XML_STRING, xmlWriter.toString());
+                ServiceExceptionHelper.putTableToPipeline(pipeline, table);
 
 
             } catch (Exception e) {

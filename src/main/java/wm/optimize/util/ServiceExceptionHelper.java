@@ -107,6 +107,24 @@ public class ServiceExceptionHelper {
 		// get logger
 		Logger logger = WmOptimize.getLogger();
 
+		String xmlString = putTableToPipeline(pipeline, table);
+
+		// logging (level 4 = debug)
+		if (logger.isLoggable(4)) {
+			logger.logDebug(String.format("WmOptimize XML data: %s", xmlString), null);
+		}
+	}
+
+	/**
+	 * Puts a table to the pipeline as XML, under {@link #XML_STRING}.
+	 *
+	 * @param pipeline
+	 *            pipeline
+	 * @param table
+	 *            table
+	 * @return the XML put to the pipeline
+	 */
+	public static String putTableToPipeline(IData pipeline, Table table) {
 		// marshal to XML
 		StringWriter xmlWriter = new StringWriter();
 		// JAXB.marshal reports failure as the runtime DataBindingException, and then the pipeline
@@ -124,10 +142,6 @@ public class ServiceExceptionHelper {
 			// The cursor is destroyed even if the put throws.
 			outputCursor.destroy();
 		}
-
-		// logging (level 4 = debug)
-		if (logger.isLoggable(4)) {
-			logger.logDebug(String.format("WmOptimize XML data: %s", xmlString), null);
-		}
+		return xmlString;
 	}
 }
