@@ -12,7 +12,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataUtil;
 
 public final class ACLManager {
-	private static final Map<String, String[]> GROUPS_AND_ACLS = new TreeMap<String, String[]>();
+	private static final Map<String, String> GROUPS_AND_ACLS = new TreeMap<String, String>();
 	private static final Map<String, String> EXECUTE = new TreeMap<String, String>();
 	private static final Map<String, String> BROWSE = new TreeMap<String, String>();
 	private static final Map<String, String> READ = new TreeMap<String, String>();
@@ -31,13 +31,13 @@ public final class ACLManager {
 
 	/** The wm.server.access:groupAdd service. */
 	static synchronized void groupAdd(IData pipeline) {
-		GROUPS_AND_ACLS.put("group:" + IDataUtil.getString(pipeline.getCursor(), "groupname"), new String[0]);
+		GROUPS_AND_ACLS.put("group:" + IDataUtil.getString(pipeline.getCursor(), "groupname"), "");
 	}
 
 	/** The wm.server.access:aclAdd service. */
 	static synchronized void aclAdd(IData pipeline) {
 		String name = IDataUtil.getString(pipeline.getCursor(), "aclname");
-		GROUPS_AND_ACLS.put("acl:" + name, (String[]) IDataUtil.get(pipeline.getCursor(), "allowList"));
+		GROUPS_AND_ACLS.put("acl:" + name, String.join(",", (String[]) IDataUtil.get(pipeline.getCursor(), "allowList")));
 	}
 
 	public static synchronized void setAclGroup(String node, String acl) {
@@ -57,11 +57,7 @@ public final class ACLManager {
 	}
 
 	public static synchronized void save() throws IOException {
-		try (PrintWriter writer = new PrintWriter(new File(Server.getConfDir(), "acls.cnf"), "UTF-8")) {
-			for (Map.Entry<String, String[]> entry : GROUPS_AND_ACLS.entrySet()) {
-				writer.println(entry.getKey() + "=" + String.join(",", entry.getValue()));
-			}
-		}
+		write(GROUPS_AND_ACLS, new File(Server.getConfDir(), "acls.cnf"));
 	}
 
 	private static void write(Map<String, String> map, File file) throws IOException {
