@@ -25,6 +25,8 @@ import com.wm.data.IData;
 import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 
+import wm.optimize.configuration.ConfigurationKey;
+
 public class ConfigurationServiceTest {
 	private static final String SERVICE = "wm.optimize.configuration.ConfigurationService:";
 
@@ -33,8 +35,12 @@ public class ConfigurationServiceTest {
 		PackageHost.start();
 	}
 
+	private static String property(String key) throws Exception {
+		return output(invoke(SERVICE + "getProperty", "key=" + key), "value");
+	}
+
 	private static String brokerUrl() throws Exception {
-		return output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.brokerURL"), "value");
+		return property("wm.wmoptimize.brokerURL");
 	}
 
 	private static Properties storedFile() throws Exception {
@@ -52,7 +58,7 @@ public class ConfigurationServiceTest {
 		assertEquals("broker://localhost:6849/Broker #1", stored.getProperty("wm.wmoptimize.brokerURL"));
 		assertFalse("localhost".equals(stored.getProperty("wm.wmoptimize.ae.host")));
 		assertEquals("true", stored.getProperty("wm.wmoptimize.iso.utc.time.handling"));
-		assertEquals("true", output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.iso.utc.time.handling"), "value"));
+		assertEquals("true", property("wm.wmoptimize.iso.utc.time.handling"));
 		assertTrue(new File(Server.getConfDir(), "aclmap_sm.cnf").isFile());
 		assertNotNull(Mapi.getRunning(brokerUrl()));
 	}
@@ -81,10 +87,10 @@ public class ConfigurationServiceTest {
 				"wm.wmoptimize.iso.utc.time.handling=true");
 		assertEquals("success", output(out, "status"));
 		assertEquals("The configuration has been stored.", output(out, "msg"));
-		assertEquals("13000", output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.ae.port"), "value"));
+		assertEquals("13000", property("wm.wmoptimize.ae.port"));
 		assertEquals("13000", storedFile().getProperty("wm.wmoptimize.ae.port"));
 		assertFalse(storedFile().containsKey("wm.wmoptimize.ae.password"));
-		assertEquals("secret", WmOptimize.getConfiguration().getProperty(wm.optimize.configuration.ConfigurationKey.AE_PASS));
+		assertEquals("secret", WmOptimize.getConfiguration().getProperty(ConfigurationKey.AE_PASS));
 		invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.ae.port=12503", "wm.wmoptimize.ae.password=manage", "wm.wmoptimize.iso.utc.time.handling=true");
 	}
 
@@ -93,7 +99,7 @@ public class ConfigurationServiceTest {
 		IData out = invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.ae.user=Someone", "wm.wmoptimize.ae.port=99");
 		assertEquals("error", output(out, "status"));
 		assertEquals("Invalid value for 'Analytic Engine port': 99", output(out, "msg"));
-		assertEquals("Administrator", output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.ae.user"), "value"));
+		assertEquals("Administrator", property("wm.wmoptimize.ae.user"));
 
 		out = invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=http://localhost:6849/Broker #1");
 		assertEquals("error", output(out, "status"));
@@ -102,7 +108,7 @@ public class ConfigurationServiceTest {
 		out = invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.broker.useSSL=true", "wm.wmoptimize.ssl.keyStoreFile=");
 		assertEquals("error", output(out, "status"));
 		assertTrue(output(out, "msg"), output(out, "msg").contains("'Keystore file' is empty!") && output(out, "msg").contains("'SSL password' is empty!"));
-		assertEquals("false", output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.broker.useSSL"), "value"));
+		assertEquals("false", property("wm.wmoptimize.broker.useSSL"));
 	}
 
 	@Test
