@@ -1129,10 +1129,10 @@ public final class monitoring {
 				String type = (String) ServiceHelper.getProperty(cursor, "type");
 				mapiExecutionError.setType(type);
 
-				String message = (String) ServiceHelper.getProperty(cursor, "message");
+				String message = ServiceHelper.getProperty(cursor, "message", null);
 				mapiExecutionError.setMessage(message);
 
-				String messageDetails = (String) ServiceHelper.getProperty(cursor, "messageDetail");
+				String messageDetails = ServiceHelper.getProperty(cursor, "messageDetail", null);
 				mapiExecutionError.setMessageDetail(messageDetails);
 
 				// Same push-then-publish order. A publish failure leaves the error already pushed

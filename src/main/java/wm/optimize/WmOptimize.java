@@ -6,6 +6,7 @@ import com.wm.app.b2b.server.ServerAPI;
 import java.io.File;
 import java.util.Locale;
 import java.util.MissingResourceException;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import wm.optimize.configuration.Configuration;
@@ -221,12 +222,15 @@ public final class WmOptimize {
      */
     public static Translator createTranslator(Locale locale) {
         // Bundle failures are logged only when level 4 is loggable. The result then falls back to
-        // the translator for the session's locale.
+        // the translator for the session's locale, unless that locale is the one that failed.
         try {
             return new Translator(getBundle(locale));
         } catch (RuntimeException e) {
             if (getLogger().isLoggable(4)) {
                 getLogger().logDebug(e.getMessage(), e);
+            }
+            if (Objects.equals(locale, getLocale())) {
+                throw e;
             }
             // the fallback case: getting the default translator
             return getTranslator();

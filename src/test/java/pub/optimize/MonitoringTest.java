@@ -10,6 +10,7 @@ import static wm.optimize.PackageHost.output;
 
 import java.io.File;
 import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.camel.Message;
@@ -29,6 +30,7 @@ import com.wm.data.IData;
 
 import COM.activesw.api.client.BrokerClient;
 import wm.optimize.PackageHost;
+import wm.optimize.eda.ProcessEventEdaPublisher;
 
 public class MonitoringTest {
 	private static final String SERVICE = "pub.optimize.monitoring:";
@@ -206,5 +208,17 @@ public class MonitoringTest {
 		invoke(SERVICE + "pushExecutionError", "connection=" + url, "type=fatal", "message=boom", "messageDetail=detail", "processName=Order",
 				"processInstanceId/stringId=p1");
 		assertEquals("{http://namespaces.softwareag.com/EDA/WebM/Process/1.0}ProcessInstanceError", lastEmitted().getHeader("$Event$Type"));
+
+		assertEquals("success", output(invoke(SERVICE + "pushExecutionError", "connection=" + url, "type=fatal", "processName=Order",
+				"processInstanceId/stringId=p2"), "result"));
+		assertNull(((ExecutionError) lastReceived(url)).getMessage());
+		assertEquals("p2", lastEmitted().getHeader("ProcessInstance$ID"));
+
+		ExecutionError withoutInstance = new ExecutionError();
+		withoutInstance.setProcessName("Order");
+		withoutInstance.setTimestamp(new Date());
+		new ProcessEventEdaPublisher("true").publishProcessError(withoutInstance);
+		assertEquals("Order", lastEmitted().getHeader("ProcessModel$ID"));
+		assertNull(lastEmitted().getHeader("ProcessInstance$ID"));
 	}
 }

@@ -132,6 +132,30 @@ public class ConfigurationServiceTest {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenKeepsTheOldValueAndTheChangePending() throws Exception {
+		String oldUrl = brokerUrl();
+		String newUrl = "nsp://localhost:9002";
+		File file = PackageHost.configFile();
+		File aside = new File(file.getPath() + ".aside");
+		assertTrue(file.renameTo(aside) && file.mkdir());
+		try {
+			IData out = invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=" + newUrl, "wm.wmoptimize.iso.utc.time.handling=true");
+			assertEquals("The configuration could not be stored.", output(out, "msg"));
+			assertEquals(oldUrl, brokerUrl());
+		} finally {
+			assertTrue(file.delete() && aside.renameTo(file));
+		}
+		try {
+			assertEquals("success", output(invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=" + newUrl,
+					"wm.wmoptimize.iso.utc.time.handling=true"), "status"));
+			assertEquals(newUrl, storedFile().getProperty("wm.wmoptimize.brokerURL"));
+			assertNotNull(Mapi.getRunning(newUrl));
+		} finally {
+			invoke(SERVICE + "saveConfiguration", "wm.wmoptimize.brokerURL=" + oldUrl, "wm.wmoptimize.iso.utc.time.handling=true");
+		}
+	}
+
+	@Test
 	public void getPropertyAnswersTheDefaultOnlyForUnknownKeysItRejects() throws Exception {
 		assertEquals("12503", output(invoke(SERVICE + "getProperty", "key=wm.wmoptimize.ae.port", "defaultValue=1"), "value"));
 		try {

@@ -308,6 +308,8 @@ public class FileConfiguration implements Configuration {
         synchronized (this) {
             // store pending modifications only if necessary
             if (!isSaved()) {
+                // kept so that values which could not be stored leave the active set again
+                Properties previousConfiguration = (Properties) activeConfiguration.clone();
                 try {
                     // collect the changed properties with their old and new values
                     Set<StoreConfiguration> storeConfig = new HashSet<StoreConfiguration>();
@@ -321,12 +323,12 @@ public class FileConfiguration implements Configuration {
 
                     // add properties to active configuration
                     activeConfiguration.putAll(inactiveConfiguration);
-                    // we need to clear the inactive properties
-                    // because once stored there is nothing to be done
-                    inactiveConfiguration.clear();
                     
                     // saved state is only set once storing succeeded
                     storeConfiguration();
+                    // we need to clear the inactive properties
+                    // because once stored there is nothing to be done
+                    inactiveConfiguration.clear();
                     // The flag is set only after a successful write. On failure it stays false and
                     // save() returns false.
                     setSaved(true);
@@ -339,6 +341,9 @@ public class FileConfiguration implements Configuration {
                     }
 
                 } catch (ConfigurationException e) {
+                    // the values stay pending for the next save
+                    activeConfiguration.clear();
+                    activeConfiguration.putAll(previousConfiguration);
                     WmOptimize.getLogger().logError("Error while saving configuration.", e);
                 }
             }
@@ -352,7 +357,7 @@ public class FileConfiguration implements Configuration {
      * 
      */
     @Override
-    public boolean registerListener(ConfigurationPropertyChangeListener listener) {
+    public synchronized boolean registerListener(ConfigurationPropertyChangeListener listener) {
         // A HashSet, so a listener that is already registered, by equals, is not added twice.
         return listeners.add(listener);
     }
@@ -362,7 +367,7 @@ public class FileConfiguration implements Configuration {
      * 
      */
     @Override
-    public boolean unregisterListener(ConfigurationPropertyChangeListener listener) {
+    public synchronized boolean unregisterListener(ConfigurationPropertyChangeListener listener) {
         return listeners.remove(listener);
     }
 

@@ -36,6 +36,7 @@ public class ISDocUtil implements Serializable {
 		IDataCursor bodyCursor = body.getCursor();
 		// The payload is stored as a plain string under DATA and is not parsed or checked here.
 		bodyCursor.insertAfter(IProcessEventEdaPublisher.XML, eventBody);
+		bodyCursor.destroy();
 		idc.insertAfter(IProcessEventEdaPublisher.KEY_EDA_BODY, body);
 
 		idc.destroy();

@@ -153,11 +153,11 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
     }
 
     /**
-     * A non-empty external ID of the process itself wins over the parent name. Otherwise the
-     * parent name is used, then the process name, and null only when all three are absent.
+     * The parent name wins. Without a parent, the process is its own parent, so its non-empty
+     * external ID is used, then the process name, and null only when all three are absent.
      */
     private String getParentModelId(ControlOperation controlOperation) {
-        if (StringUtils.isNotEmpty(controlOperation.getProcessExternalId())) {
+        if (controlOperation.getParentProcessName() == null && StringUtils.isNotEmpty(controlOperation.getProcessExternalId())) {
             return controlOperation.getProcessExternalId();
         } else if (controlOperation.getParentProcessName() != null) {
             return controlOperation.getParentProcessName();
@@ -412,7 +412,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
     }
 
     private ProcessInstanceType createProcessInstanceErrorInstnaceFragment(ExecutionError executionError) {
-        String processInstanceId = executionError.getProcessInstanceId().toString();
+        String processInstanceId = executionError.getProcessInstanceId() != null ? executionError.getProcessInstanceId().toString() : null;
         int processInstanceIteration = executionError.getProcessIteration();
         return createProcessInstanceFragment(processInstanceId, processInstanceIteration);
     }

@@ -73,8 +73,14 @@ public class RetrieveDataTest {
 		assertTrue(xml, xml.contains("<text column=\"Region.name\">South</text>") && xml.contains("<date column=\"date\">2026-12-01T11:00:00Z</date>"));
 		assertEquals(2, rows(xml));
 
+		put("KPI_INSTANCE_READING", "kpiName=Revenue", "value=1", "date=2026-12-01T12:00:00Z", "dimensions[1]/dimensionName=Region",
+				"dimensions[1]/dimensionAttribute=name", "dimensions[1]/dimensionValue=East");
+		xml = retrieve("dataType=KPI_INSTANCE_READING");
+		assertTrue(xml, xml.contains("<text column=\"Region.name\">East</text>"));
+		assertEquals(3, rows(xml));
+
 		DataAccessServer.clear();
-		assertError("The table could not be created.", retrieve("dataType=KPI_INSTANCE_READING"));
+		assertError("Invalid date precision [null]. Valid values are: [YEAR, MONTH, DAY, HOUR, MINUTE, SECOND]", retrieve("dataType=KPI_INSTANCE_READING"));
 	}
 
 	@Test

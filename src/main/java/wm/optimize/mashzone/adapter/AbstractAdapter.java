@@ -172,10 +172,15 @@ abstract class AbstractAdapter implements MashZoneTableAdapter
 
 			return new Table(tableHeader, tableData, status);
 		}
+		catch (LocalizedRuntimeException e)
+		{
+			// A subclass's own message, such as an invalid date precision, reaches the caller.
+			throw e;
+		}
 		catch (RuntimeException e)
 		{
-			// Any RuntimeException raised while building the table is replaced by the generic
-			// table-creation-failed message.
+			// Any other RuntimeException raised while building the table is replaced by the
+			// generic table-creation-failed message.
 			throw ServiceHelper.createLocalizedException(Resources.MSG_ERROR_UNSUPPORTED_TABLE_CREATION_FAILED);
 		}
 	}

@@ -116,6 +116,9 @@ class KpiInstanceReadingAdapter extends AbstractAdapter
 			
 			for (IDimensionInstance dimension : monitorReading.getDimensions())
 			{
+				if (dimension == null)
+					continue;
+
 				// Uses the same dotted name as extractColumns so each cell lines up with its
 				// dimension column.
 				String columnName = dimension.getDimensionName()+"."+dimension.getDimensionAttribute();

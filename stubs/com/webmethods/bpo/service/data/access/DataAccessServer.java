@@ -161,7 +161,7 @@ public final class DataAccessServer {
 			} else if (value instanceof IData[]) {
 				IData[] list = ((IData[]) value).clone();
 				for (int i = 0; i < list.length; i++) {
-					list[i] = answerValues(list[i]);
+					list[i] = list[i] == null ? null : answerValues(list[i]);
 				}
 				value = list;
 			} else if (value instanceof String) {
