@@ -55,6 +55,7 @@ import wm.optimize.configuration.Configuration;
 import wm.optimize.configuration.ConfigurationKey;
 import wm.optimize.eda.IProcessEventEdaPublisher;
 import wm.optimize.eda.ProcessEventEdaPublisher;
+import wm.optimize.log.Logger;
 import wm.optimize.util.ProcessOperation;
 import wm.optimize.util.ServiceHelper;
 import wm.optimize.util.StepOperation;
@@ -1318,7 +1319,7 @@ public final class monitoring {
 						return;
 					}
 
-					if (WmOptimize.getLogger().isLoggable(5)) {
+					if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 						String msg = "Creating new connection for URL: "
 								+ brokerUrl;
 						WmOptimize.getLogger().logTrace(msg, null);
@@ -1373,7 +1374,7 @@ public final class monitoring {
 				}
 			}
 		} catch (RuntimeException re) {
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				errorMessage = "Could not validate JMS URL: " + jmsUrl;
 				WmOptimize.getLogger().logTrace(errorMessage, re);
 			}
@@ -1395,7 +1396,7 @@ public final class monitoring {
 			// createNewConnection returns without writing anything else.
 			IDataUtil.put(cursor, "result", "Connection already exists.");
 
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				String msg = "Connection already exists for URL and other SSL configuration properties: "
 						+ brokerUrl;
 				WmOptimize.getLogger().logTrace(msg, null);
@@ -1443,7 +1444,7 @@ public final class monitoring {
 
 				synchronized (MAPI_MAP) {
 					if (MAPI_MAP.containsKey(brokerUrl)) {
-						if (WmOptimize.getLogger().isLoggable(5)) {
+						if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 							String msg = "Destroyoing connection for URL: "
 									+ brokerUrl;
 							WmOptimize.getLogger().logTrace(msg, null);
@@ -1527,7 +1528,7 @@ public final class monitoring {
 			// MAPI_MAP lock, so no connection is created or destroyed in between.
 			Set<Map.Entry<String, Mapi>> entries = MAPI_MAP.entrySet();
 			for (Map.Entry<String, Mapi> entry : entries) {
-				if (WmOptimize.getLogger().isLoggable(5)) {
+				if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 					String msg = "Stopping connection for [" + entry.getKey()
 							+ "].";
 					WmOptimize.getLogger().logTrace(msg, null);
@@ -1570,7 +1571,7 @@ public final class monitoring {
 			}
 		}
 
-		if (WmOptimize.getLogger().isLoggable(5)) {
+		if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 			WmOptimize.getLogger().logTrace("Using connection: " + brokerUrl,
 					null);
 		}
@@ -1732,14 +1733,14 @@ public final class monitoring {
 				try {
 					eventDate = dateFormat.parse(timestamp);
 
-					if (WmOptimize.getLogger().isLoggable(5)) {
+					if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 						WmOptimize.getLogger().logTrace("Timestamp: " + eventDate, null);
 					}
 
 					parsed = true;
 					break;
 				} catch (ParseException e) {
-					if (WmOptimize.getLogger().isLoggable(5)) {
+					if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 						String msg = "Could not parse time stamp [" + timestamp + "] " + "using the following date format: " + dateFormat.toPattern();
 						WmOptimize.getLogger().logTrace(msg, e);
 					}
@@ -1801,7 +1802,7 @@ public final class monitoring {
 				key = IDataUtil.getString(keyValuePairCursor, keyProperty);
 				value = IDataUtil.getString(keyValuePairCursor, valueProperty);
 
-				if (WmOptimize.getLogger().isLoggable(5)) {
+				if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 					String msg = "Map [" + mapKey + "], pair: [" + key + " , "
 							+ value + "].";
 					WmOptimize.getLogger().logTrace(msg, null);
@@ -1897,7 +1898,7 @@ public final class monitoring {
 
 			ProcessInstanceId mapiProcessInstanceId = new ProcessInstanceId(id);
 
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				String msg = "Process instance ID: " + mapiProcessInstanceId.toString();
 				WmOptimize.getLogger().logTrace(msg, null);
 			}
@@ -1932,7 +1933,7 @@ public final class monitoring {
 
 			ProcessInstanceId mapiProcessInstanceId = new ProcessInstanceId(id);
 
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				String msg = "Process instance ID: " + mapiProcessInstanceId.toString();
 				WmOptimize.getLogger().logTrace(msg, null);
 			}
@@ -1980,7 +1981,7 @@ public final class monitoring {
 					builder.append('&');
 				}
 
-				if (WmOptimize.getLogger().isLoggable(5)) {
+				if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 					String msg = "Pair: [" + name + ", " + value + "].";
 					WmOptimize.getLogger().logTrace(msg, null);
 				}
@@ -2168,7 +2169,7 @@ public final class monitoring {
 				}
 			} // if broker is correct
 		} catch (final RuntimeException e) {
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				errorMessage = "Could not validate broker URL: " + brokerUrl;
 				WmOptimize.getLogger().logTrace(errorMessage, e);
 			}
@@ -2187,7 +2188,7 @@ public final class monitoring {
 				createDefaultBrokerConnection();
 			}
 		} catch (Exception e) {
-			if (WmOptimize.getLogger().isLoggable(5)) {
+			if (WmOptimize.getLogger().isLoggable(Logger.TRACE)) {
 				String msg = "Could not create a fallback broker connection for URL: "
 						+ brokerUrl;
 				WmOptimize.getLogger().logTrace(msg, e);

@@ -63,7 +63,7 @@ public final class WmOptimize {
     /**
      * Package logger.
      */
-    private static final Logger LOGGER = new Logger(1);
+    private static final Logger LOGGER = new Logger(Logger.FACILITY_WMOPTIMIZE);
 
     static {
         // With this class in wm.optimize, the bundle name is
@@ -221,12 +221,12 @@ public final class WmOptimize {
      * @return the created {@link Translator} instance
      */
     public static Translator createTranslator(Locale locale) {
-        // Bundle failures are logged only when level 4 is loggable. The result then falls back to
+        // Bundle failures are logged only when debug is loggable. The result then falls back to
         // the translator for the session's locale, unless that locale is the one that failed.
         try {
             return new Translator(getBundle(locale));
         } catch (RuntimeException e) {
-            if (getLogger().isLoggable(4)) {
+            if (getLogger().isLoggable(Logger.DEBUG)) {
                 getLogger().logDebug(e.getMessage(), e);
             }
             if (Objects.equals(locale, getLocale())) {
@@ -249,7 +249,7 @@ public final class WmOptimize {
             Locale locale = getEnglishLocale();
             return new Translator(getBundle(locale));
         } catch (RuntimeException e) {
-            if (getLogger().isLoggable(4)) {
+            if (getLogger().isLoggable(Logger.DEBUG)) {
                 getLogger().logDebug(e.getMessage(), e);
             }
             // the fallback case: getting the default translator

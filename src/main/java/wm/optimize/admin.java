@@ -18,6 +18,7 @@ import wm.optimize.configuration.ConfigurationKey;
 import wm.optimize.configuration.StoreConfiguration;
 import wm.optimize.event.ConfigurationPropertyChangeEvent;
 import wm.optimize.event.ConfigurationPropertyChangeListener;
+import wm.optimize.log.Logger;
 
 /**
  * Package lifecycle services.
@@ -116,13 +117,13 @@ public final class admin {
             cursor.destroy();
         }
 
-        // A failed destroy is only logged, at level 2. Creation of the default connection still
+        // A failed destroy is only logged, at warning level. Creation of the default connection still
         // proceeds.
         try {
             // destroy the old broker connection if such exists
             monitoring.destroyConnection(pipeline);
         } catch (ServiceException e) {
-            if (WmOptimize.getLogger().isLoggable(2)) {
+            if (WmOptimize.getLogger().isLoggable(Logger.WARNING)) {
                 String msg = new StringBuilder("Error while destroying broker connection [").append(oldURL).append("]. ").append("This could make some ").append(WmOptimize.PACKAGE_NAME)
                     .append(" package functionalities not to work properly. ").append("In order to resolve this issue, please restart the package.").toString();
                 WmOptimize.getLogger().logWarning(msg, e);
@@ -133,7 +134,7 @@ public final class admin {
         // of the broker.
         try {
             createDefaultBrokerConnection();
-            if (WmOptimize.getLogger().isLoggable(3)) {
+            if (WmOptimize.getLogger().isLoggable(Logger.INFO)) {
                 String msg = "Default broker connection has been recreated successfully using URL: " + newURL;
                 WmOptimize.getLogger().logInfo(msg, null);
             }

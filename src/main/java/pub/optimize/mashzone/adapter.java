@@ -135,9 +135,9 @@ public class adapter {
                 String[] operators = new String[0];
                 String logicalOperator = ServiceHelper.getProperty(inputCursor, "logicalOperator", "AND");
                 String maxRows = ServiceHelper.getProperty(inputCursor, "maxRows", null);
-                // The query summary is formatted only when level 4 is loggable, so String.format
+                // The query summary is formatted only when debug is loggable, so String.format
                 // costs nothing otherwise.
-                if (logger.isLoggable(4)) {
+                if (logger.isLoggable(Logger.DEBUG)) {
                     String msg = String.format("Retrieving Optimize data for MashZone using the following query. "
                             + "Data type [%s], keys [%s], values [%s], operators [%s], logical operator [%s], max rows [%s].",
                             dataType, Arrays.toString(keys), Arrays.toString(values), Arrays.toString(operators),

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import wm.optimize.WmOptimize;
+import wm.optimize.log.Logger;
 import wm.optimize.util.ServiceHelper;
 
 /**
@@ -83,7 +84,7 @@ public final class ConfigurationService {
             } finally {
                 cursor.destroy();
             }
-            if (WmOptimize.getLogger().isLoggable(4)) {
+            if (WmOptimize.getLogger().isLoggable(Logger.DEBUG)) {
                 String msg = "WmOptimize configuration loaded successfully.";
                 WmOptimize.getLogger().logDebug(msg, null);
             }
@@ -198,7 +199,7 @@ public final class ConfigurationService {
             } finally {
                 cursor.destroy();
             }
-            if (WmOptimize.getLogger().isLoggable(4)) {
+            if (WmOptimize.getLogger().isLoggable(Logger.DEBUG)) {
                 WmOptimize.getLogger().logDebug("Saving configuration status: " + status, null);
             }
         } catch (RuntimeException e) {

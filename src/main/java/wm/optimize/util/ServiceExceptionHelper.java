@@ -109,8 +109,8 @@ public class ServiceExceptionHelper {
 
 		String xmlString = putTableToPipeline(pipeline, table);
 
-		// logging (level 4 = debug)
-		if (logger.isLoggable(4)) {
+		// debug logging
+		if (logger.isLoggable(Logger.DEBUG)) {
 			logger.logDebug(String.format("WmOptimize XML data: %s", xmlString), null);
 		}
 	}

@@ -1,6 +1,7 @@
 package wm.optimize.validator;
 
 import wm.optimize.WmOptimize;
+import wm.optimize.log.Logger;
 
 public class PortValidator extends EmptyStringValidator
 {
@@ -26,7 +27,7 @@ public class PortValidator extends EmptyStringValidator
 				}
 				catch (NumberFormatException e)
 				{
-					if (WmOptimize.getLogger().isLoggable(5))
+					if (WmOptimize.getLogger().isLoggable(Logger.TRACE))
 						WmOptimize.getLogger().logTrace("Could not parse string:  " + str, e);
 					result = false;
 				}

@@ -4,6 +4,7 @@ import com.webmethods.bpo.service.data.access.IDataAccessService;
 import com.webmethods.bpo.service.data.access.Result;
 
 import wm.optimize.WmOptimize;
+import wm.optimize.log.Logger;
 
 public class MashZoneDataExtractor {
 	private static IDataAccessService createProxy(final String endpointURL, final String username, final String password) {
@@ -23,8 +24,7 @@ public class MashZoneDataExtractor {
 	 * reports a fault.
 	 */
 	public Result extractData(final String dataType, final String[] keys, final String[] values, final String[] operators, final String logicalOperator, final int maxRows) {
-		// 4 is the debug log level
-		if (WmOptimize.getLogger().isLoggable(4)) {
+		if (WmOptimize.getLogger().isLoggable(Logger.DEBUG)) {
 			WmOptimize.getLogger().logDebug("Invoking Data Access web service.", null);
 		}
 
