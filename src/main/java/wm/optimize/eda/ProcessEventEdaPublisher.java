@@ -115,8 +115,8 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
                 // exposes no step external ID.
                 headers.put("ProcessStepModel$ID", processInstanceError.getStepName());
                 // ExecutionError has no step iteration, so the process iteration is reported as
-                // the step iteration. It is stringified here, while the change event at line 84
-                // puts the raw int.
+                // the step iteration. It is stringified here, while the change event in
+                // publishProcessStepInstanceChange puts the raw int.
                 headers.put("ProcessStepInstance$Iteration", String.valueOf(processInstanceError
                         .getProcessIteration()));
                 body = createProcessStepInstanceErrorFragment(processInstanceError);
@@ -276,7 +276,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
         return processInstanceType;
     }
 
-    private ProcessInstanceWithParentType createProcessIsntanceWithParentFragment(
+    private ProcessInstanceWithParentType createProcessInstanceWithParentFragment(
             ProcessControlOperation controlOperation) {
         ProcessInstanceWithParentType processInstance = new ProcessInstanceWithParentType();
         processInstance.setID(getProcessInstanceId(controlOperation));
@@ -304,7 +304,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
             ProcessControlOperation controlOperation) {
         com.softwareag.eda.webm.process._1_0.ProcessInstanceChangeType body = new com.softwareag.eda.webm.process._1_0.ProcessInstanceChangeType();
         body.setProcessModel(createProcessModelFragment(getProcessModelId(controlOperation), controlOperation.getProcessName(), "1.0"));
-        body.setProcessInstance(createProcessIsntanceWithParentFragment(controlOperation));
+        body.setProcessInstance(createProcessInstanceWithParentFragment(controlOperation));
         // Unmapped ordinals give a null status, leaving the status unset in the body.
         body.setStatus(getEdaEventProcessStatusType(controlOperation.getOperation().getOrdinalValue()));
         return body;
@@ -330,7 +330,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
      * pair becomes a child element named by its trimmed key. A null value becomes empty text. Each
      * envelope lives in its own new document.
      */
-    private ElementImpl createBussinessDataEnvelope(Event event) {
+    private ElementImpl createBusinessDataEnvelope(Event event) {
         CoreDocumentImpl coreDocument = new CoreDocumentImpl();
         ElementImpl envelopeElement = new ElementImpl(coreDocument, "envelope");
         envelopeElement.setAttribute("name", event.getEventType());
@@ -373,7 +373,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
     	   Object object = businessDataArray[i];
            if (object != null) {
                if (object instanceof Event) {
-                   processBusinessDataAnyType.getAny().add(createBussinessDataEnvelope((Event) object));
+                   processBusinessDataAnyType.getAny().add(createBusinessDataEnvelope((Event) object));
                }
     	   }
        }
@@ -411,7 +411,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
         return createProcessModelFragment(modelName, modelName, null);
     }
 
-    private ProcessInstanceType createProcessInstanceErrorInstnaceFragment(ExecutionError executionError) {
+    private ProcessInstanceType createProcessInstanceErrorInstanceFragment(ExecutionError executionError) {
         String processInstanceId = executionError.getProcessInstanceId() != null ? executionError.getProcessInstanceId().toString() : null;
         int processInstanceIteration = executionError.getProcessIteration();
         return createProcessInstanceFragment(processInstanceId, processInstanceIteration);
@@ -420,7 +420,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
     private ProcessInstanceErrorType createProcessInstanceErrorFragment(ExecutionError executionError) {
         ProcessInstanceErrorType processInstanceErrorType = new ProcessInstanceErrorType();
         processInstanceErrorType.setProcessModel(createProcessModelErrorFragment(executionError));
-        processInstanceErrorType.setProcessInstance(createProcessInstanceErrorInstnaceFragment(executionError));
+        processInstanceErrorType.setProcessInstance(createProcessInstanceErrorInstanceFragment(executionError));
         processInstanceErrorType.setProcessError(createProcessErrorFragment(executionError));
         return processInstanceErrorType;
     }
@@ -428,7 +428,7 @@ public class ProcessEventEdaPublisher implements IProcessEventEdaPublisher {
     private ProcessStepInstanceErrorType createProcessStepInstanceErrorFragment(ExecutionError executionError) {
         ProcessStepInstanceErrorType processStepInstanceErrorType = new ProcessStepInstanceErrorType();
         processStepInstanceErrorType.setProcessModel(createProcessModelErrorFragment(executionError));
-        processStepInstanceErrorType.setProcessInstance(createProcessInstanceErrorInstnaceFragment(executionError));
+        processStepInstanceErrorType.setProcessInstance(createProcessInstanceErrorInstanceFragment(executionError));
         processStepInstanceErrorType.setProcessError(createProcessErrorFragment(executionError));
         // The step model ID is the raw step name, with no external-ID preference, and the display
         // name is left unset.
