@@ -273,7 +273,7 @@ public final class monitoring {
 			IDataCursor cursor = pipeline.getCursor();
 			try {
 				IMonitorDataCollector monitorDataCollector = getMonitorDataCollector(cursor);
-				IData[] events = (IData[]) ServiceHelper.getProperty(cursor,
+				IData[] events = ServiceHelper.getProperty(cursor,
 						"events");
 
 				// One event that fails to extract aborts the whole batch before anything reaches
@@ -392,7 +392,7 @@ public final class monitoring {
 			IDataCursor cursor = pipeline.getCursor();
 			try {
 				IMonitorDataCollector monitorDataCollector = getMonitorDataCollector(cursor);
-				IData[] dimensions = (IData[]) ServiceHelper.getProperty(cursor, "dimensions");
+				IData[] dimensions = ServiceHelper.getProperty(cursor, "dimensions");
 
 				// As with events, one bad dimension aborts the batch before addDimensions is
 				// called.
@@ -611,7 +611,7 @@ public final class monitoring {
 				IProcessEventEdaPublisher eventEdaPublisher = getProcessEventEdaPublisher(cursor);
 
 				Locale locale = WmOptimize.getLocale();
-				String operationAsStr = (String) ServiceHelper.getProperty(cursor, "operation");
+				String operationAsStr = ServiceHelper.getProperty(cursor, "operation");
 				// Upper-casing uses the locale configured for WmOptimize, not the JVM default.
 				operationAsStr = operationAsStr.toUpperCase(locale);
 				// The upper-cased text must equal a ProcessOperation constant name exactly.
@@ -636,7 +636,7 @@ public final class monitoring {
 				ProcessInstanceId processInstanceId = extractProcessInstanceId(cursor);
 				mapiProcessOperation.setProcessInstanceId(processInstanceId);
 
-				String processName = (String) ServiceHelper.getProperty(cursor, "processName");
+				String processName = ServiceHelper.getProperty(cursor, "processName");
 				mapiProcessOperation.setProcessName(processName);
 
 				String parentProcessName = ServiceHelper.getProperty(cursor, "parentProcessName", null);
@@ -904,12 +904,12 @@ public final class monitoring {
 				IProcessEventEdaPublisher eventEdaPublisher = getProcessEventEdaPublisher(cursor);
 
 				Locale locale = WmOptimize.getLocale();
-				String operationAsStr = (String) ServiceHelper.getProperty(cursor, "operation");
+				String operationAsStr = ServiceHelper.getProperty(cursor, "operation");
 				operationAsStr = operationAsStr.toUpperCase(locale);
 				byte stepOperation = -1;
 				if ("ADD INFO".equals(operationAsStr)) {
 					// "ADD INFO" is not a valid enum constant name, so its byte code is set directly
-					stepOperation = 2;
+					stepOperation = StepOperation.ADD_INFO.getByteCode();
 				} else {
 					// For any text other than "ADD INFO", valueOf throws IllegalArgumentException
 					// on an unknown name, which is wrapped as a ServiceException below.
@@ -925,7 +925,7 @@ public final class monitoring {
 				Date timestamp = parseTimestamp(timestampAsStr);
 				mapiStepOperation.setTimestamp(timestamp);
 
-				String stepName = (String) ServiceHelper.getProperty(cursor, "stepName");
+				String stepName = ServiceHelper.getProperty(cursor, "stepName");
 				mapiStepOperation.setStepName(stepName);
 
 				String stepExternalId = ServiceHelper.getProperty(cursor, "stepExternalId", null);
@@ -957,7 +957,7 @@ public final class monitoring {
 				ProcessInstanceId processInstanceId = extractProcessInstanceId(cursor);
 				mapiStepOperation.setProcessInstanceId(processInstanceId);
 
-				String processName = (String) ServiceHelper.getProperty(cursor, "processName");
+				String processName = ServiceHelper.getProperty(cursor, "processName");
 				mapiStepOperation.setProcessName(processName);
 
 				String parentProcessName = ServiceHelper.getProperty(cursor, "parentProcessName", null);
@@ -1110,7 +1110,7 @@ public final class monitoring {
 				ProcessInstanceId processInstanceId = extractProcessInstanceId(cursor);
 				mapiExecutionError.setProcessInstanceId(processInstanceId);
 
-				String processName = (String) ServiceHelper.getProperty(cursor, "processName");
+				String processName = ServiceHelper.getProperty(cursor, "processName");
 				mapiExecutionError.setProcessName(processName);
 
 				String stepName = ServiceHelper.getProperty(cursor, "stepName", null);
@@ -1118,16 +1118,16 @@ public final class monitoring {
 					mapiExecutionError.setStepName(stepName);
 				}
 
-				String processIterationAsStepName = ServiceHelper.getProperty(cursor, "processIteration", null);
-				if (processIterationAsStepName != null) {
+				String processIterationAsStr = ServiceHelper.getProperty(cursor, "processIteration", null);
+				if (processIterationAsStr != null) {
 					// Unlike the int iterations in the push operations, this one is parsed as a
 					// short. Values from -32768 to 32767 pass, and "40000" throws
 					// NumberFormatException, which is wrapped as a ServiceException.
-					short processIteration = Short.parseShort(processIterationAsStepName);
+					short processIteration = Short.parseShort(processIterationAsStr);
 					mapiExecutionError.setProcessIteration(processIteration);
 				}
 
-				String type = (String) ServiceHelper.getProperty(cursor, "type");
+				String type = ServiceHelper.getProperty(cursor, "type");
 				mapiExecutionError.setType(type);
 
 				String message = ServiceHelper.getProperty(cursor, "message", null);
@@ -1250,7 +1250,7 @@ public final class monitoring {
 						return;
 					}
 
-					String brokerUrl = (String) ServiceHelper.getProperty(cursor, PROP_JMS_SERVER_URL);
+					String brokerUrl = ServiceHelper.getProperty(cursor, PROP_JMS_SERVER_URL);
 					// eventEnable defaults to the string "true" and is passed on unparsed, both
 					// into env and to the publisher created below.
 					String eventEnable = ServiceHelper.getProperty(cursor, PROP_EVENT_ENABLE, Boolean.TRUE.toString());
@@ -1271,16 +1271,15 @@ public final class monitoring {
 					if (useSSL) {
 						// With SSL on, the encryption flag, both store paths and the password are
 						// all read without a default.
-						String useEncryption = (String) ServiceHelper.getProperty(cursor, PROP_USE_ENCRYPTION);
-						String keyStoreFile = (String) ServiceHelper.getProperty(cursor, PROP_KEY_STORE_FILE);
+						String useEncryption = ServiceHelper.getProperty(cursor, PROP_USE_ENCRYPTION);
+						String keyStoreFile = ServiceHelper.getProperty(cursor, PROP_KEY_STORE_FILE);
 						// The keystore type is picked from the file name: a path containing ".jks"
 						// anywhere is read as JKS, and anything else as PKCS12. For example,
 						// "client.jks" gives JKS and "client.p12" gives PKCS12. "client.jks.old"
 						// also gives JKS, because the test is contains, not endsWith.
 						String keyStoreType = (keyStoreFile.contains(".jks")) ? TRUST_STORE_TYPE_VALUE : KEY_STORE_TYPE_VALUE;
-						String trustStoreFile = (String) ServiceHelper.getProperty(cursor, PROP_TRUST_STORE_FILE);
-						String trustStoreType = TRUST_STORE_TYPE_VALUE;
-						String password = (String) ServiceHelper.getProperty(cursor, PROP_PASSWORD);
+						String trustStoreFile = ServiceHelper.getProperty(cursor, PROP_TRUST_STORE_FILE);
+						String password = ServiceHelper.getProperty(cursor, PROP_PASSWORD);
 
 						env.setProperty("javax.net.ssl.encryption", useEncryption);
 						env.setProperty("javax.net.ssl.keyStore", keyStoreFile);
@@ -1387,7 +1386,7 @@ public final class monitoring {
 			throws ServiceException {
 		boolean result = false;
 
-		String brokerUrl = (String) ServiceHelper.getProperty(cursor,
+		String brokerUrl = ServiceHelper.getProperty(cursor,
 				PROP_JMS_SERVER_URL);
 
 		// Check if a connection already exists
@@ -1439,7 +1438,7 @@ public final class monitoring {
 		try {
 			IDataCursor cursor = pipeline.getCursor();
 			try {
-				String brokerUrl = (String) ServiceHelper.getProperty(cursor,
+				String brokerUrl = ServiceHelper.getProperty(cursor,
 						PROP_JMS_SERVER_URL);
 
 				synchronized (MAPI_MAP) {
@@ -1788,7 +1787,7 @@ public final class monitoring {
 	private static Map<String, String> extractMap(IDataCursor cursor, String mapKey, String keyProperty, String valueProperty) throws ServiceException {
 		Map<String, String> result = new HashMap<String, String>();
 
-		IData[] keyValuePairs = (IData[]) ServiceHelper
+		IData[] keyValuePairs = ServiceHelper
 				.getProperty(cursor, mapKey);
 		IDataCursor keyValuePairCursor = null;
 		String key = null;
@@ -1832,7 +1831,7 @@ public final class monitoring {
 	private static Event extractEvent(IDataCursor cursor) throws ServiceException {
 		Event mapiEvent = new Event();
 
-		String eventType = (String) ServiceHelper.getProperty(cursor,"eventType");
+		String eventType = ServiceHelper.getProperty(cursor,"eventType");
 		mapiEvent.setEventType(eventType);
 
 		Map<String, String> eventMap = extractMap(cursor, "eventMap", "key", "value");
@@ -1859,7 +1858,7 @@ public final class monitoring {
 	 *             if the dimension cannot be extracted from the pipeline
 	 */
 	private static Dimension extractDimension(IDataCursor cursor) throws ServiceException {
-		String dimensionName = (String) ServiceHelper.getProperty(cursor, "dimensionName");
+		String dimensionName = ServiceHelper.getProperty(cursor, "dimensionName");
 		Map<String, String> dimensionMap = extractMap(cursor, "dimensionMap", "key", "value");
 
 		return new Dimension(dimensionName, dimensionMap);
@@ -1919,7 +1918,7 @@ public final class monitoring {
 	 *             if no process instance id is set
 	 */
 	private static ProcessInstanceId extractProcessInstanceId(IDataCursor cursor) throws ServiceException {
-		IData processInstanceId = (IData) ServiceHelper.getProperty(cursor, "processInstanceId");
+		IData processInstanceId = ServiceHelper.getProperty(cursor, "processInstanceId");
 
 		IDataCursor processInstanceIdCursor = processInstanceId.getCursor();
 		try {
@@ -1927,7 +1926,7 @@ public final class monitoring {
 			// default, because a process instance ID is required.
 			String id = ServiceHelper.getProperty(processInstanceIdCursor, "stringId", null);
 			if (id == null) {
-				IData[] keyValuePairs = (IData[]) ServiceHelper.getProperty(processInstanceIdCursor, "keyValue");
+				IData[] keyValuePairs = ServiceHelper.getProperty(processInstanceIdCursor, "keyValue");
 				id = extractId(keyValuePairs);
 			}
 
@@ -2021,7 +2020,7 @@ public final class monitoring {
 					Date timestamp = parseTimestamp(timestampAsStr);
 					mapiEvent.setTime(timestamp.getTime());
 
-					String eventType = (String) ServiceHelper.getProperty(eventCursor, "eventType");
+					String eventType = ServiceHelper.getProperty(eventCursor, "eventType");
 					mapiEvent.setEventType(eventType);
 
 					Map<String, String> eventMap = extractMap(eventCursor, "attributes", "name", "value");

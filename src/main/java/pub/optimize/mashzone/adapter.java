@@ -183,7 +183,7 @@ public class adapter {
                     String msg = result.getMessages()[0].getText();
                     String stackTrace = result.getMessages()[0].getDetails();
                     StatusInformationElement statusInformation = new StatusInformationElement(Status.ERROR, msg, stackTrace);
-                    table = new Table(new HeaderElement(), (DataElement)null, statusInformation);
+                    table = new Table(new HeaderElement(), null, statusInformation);
                 }
                 ServiceExceptionHelper.putTableToPipeline(pipeline, table);
 

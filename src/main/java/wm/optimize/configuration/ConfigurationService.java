@@ -222,7 +222,7 @@ public final class ConfigurationService {
             String defaultValue = null;
             IDataCursor inputCursor = pipeline.getCursor();
             try {
-                key = (String) ServiceHelper.getProperty(inputCursor, KEY);
+                key = ServiceHelper.getProperty(inputCursor, KEY);
                 defaultValue = ServiceHelper.getProperty(inputCursor, DEFAULT_VALUE, null);
             } finally {
                 inputCursor.destroy();
