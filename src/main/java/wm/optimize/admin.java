@@ -117,8 +117,8 @@ public final class admin {
             cursor.destroy();
         }
 
-        // A failed destroy is only logged, at warning level. Creation of the default connection still
-        // proceeds.
+        // A failed destroy is only logged, at warning level. Creation of the default connection
+        // still proceeds.
         try {
             // destroy the old broker connection if such exists
             monitoring.destroyConnection(pipeline);
